@@ -91,6 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	private InterstitialAd mInterstitialAd = null;
 	private ProgressDialog mProgressDialog = null;
 	private boolean mLoadAdRetry = false;
+	private final CallbackManager mCallbackManager = CallbackManager.Factory.create();
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -166,13 +167,13 @@ public abstract class BaseActivity extends AppCompatActivity
 		if (intent == null)
 		{
 			Log.d(LOG_TAG, "No intent received");
-			return null;
+			return type;
 		}
 		int iType = intent.getIntExtra("Car Type", CAR_TYPE.NULL.getValue());
 		if (iType == CAR_TYPE.NULL.getValue())
 		{
 			Log.d(LOG_TAG, "Car type is NULL");
-			return null;
+			return type;
 		}
 		if (iType == CAR_TYPE.BLUE.getValue())
 			type = CAR_TYPE.BLUE;
@@ -213,7 +214,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	protected void startPoliceCarBlink()
 	{
 		if (mPoliceActionFix != null)
-			mPoliceActionFix = null;
+			mPoliceActionFix.destroy();
 		mPoliceActionFix = new PoliceCarBlinkAction(taskGetActivity(), mOnEventPoliceActionFix);
 	}
 
@@ -337,10 +338,6 @@ public abstract class BaseActivity extends AppCompatActivity
 		// Audio
 		playAudio(R.raw.n2, null);
 
-		// Adjust coins
-		int coin = sharedPreference.load(taskGetActivity(), "coin count", 0);
-		sharedPreference.save(taskGetActivity(), "coin count", coin - 1);
-
 		// Start new game
 		finish();
 		// finish() is called before the new activity starts; the new activity gets the same car
@@ -367,13 +364,21 @@ public abstract class BaseActivity extends AppCompatActivity
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		mCallbackManager.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
 
 		if (!BuildConfig.BUILD_TYPE.equals("release_no_ad"))
 			mAdView.destroy();
-		mPoliceActionFix.destroy();
+		if (mPoliceActionFix != null)
+			mPoliceActionFix.destroy();
 	}
 
 	/*****************
@@ -427,7 +432,7 @@ public abstract class BaseActivity extends AppCompatActivity
 					.setQuote("I am playing Q Car!")
 					.build();
 			ShareDialog dialog = new ShareDialog(taskGetActivity());
-			dialog.registerCallback(CallbackManager.Factory.create(), mFacebookCallback);
+			dialog.registerCallback(mCallbackManager, mFacebookCallback);
 			dialog.show(content, ShareDialog.Mode.AUTOMATIC);
 		}
 
@@ -999,7 +1004,7 @@ public abstract class BaseActivity extends AppCompatActivity
 				@Override
 				public void run()
 				{
-					// The coin is granted on load; when the ad closes restart() takes one, so the
+					// The coin is granted on load; when the ad closes onRestart() spends it, so the
 					// stored count goes from 1 back to 0.
 					sharedPreference.save(taskGetActivity(), "coin count", 1);
 					mInterstitialAd.show();
@@ -1042,7 +1047,7 @@ public abstract class BaseActivity extends AppCompatActivity
 		{
 			// Code to be executed when the interstitial ad is closed.
 			Log.d(LOG_TAG, "onAdClosed()");
-			restart();
+			mOnEventScoreBoardAction.onRestart();
 		}
 	};
 }

@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                glide.loadBackground(this, resId, R.color.button_tint, view);
+                glide.loadBackground(this, resId, getResources().getColor(R.color.button_tint), view);
                 break;
             case MotionEvent.ACTION_UP:
                 glide.loadBackground(this, resId, view);

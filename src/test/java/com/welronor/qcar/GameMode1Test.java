@@ -1,0 +1,27 @@
+package com.welronor.qcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+
+public class GameMode1Test extends Game {
+    @Test
+    public void userThenCpusThenPoliceThenPushAgain() {
+        open(GameMode1Activity.class, Constant.CAR_TYPE.BLUE);
+        View push = field(game, "mPushButton");
+        assertFalse(cars().isPoliceCreated());
+        Draws.on(5, 1); // every roll is 2
+        click(push);
+        await("police appear", () -> cars().isPoliceCreated());
+        await("push button again", () -> push.getVisibility() == View.VISIBLE
+                && cars().getPoliceDynamic().getMapIdx() != 25);
+        assertEquals(4, car(user()).getMapIdx());
+        assertEquals(2, car(cars().getCpuIdx(0)).getMapIdx());
+        assertEquals(3, car(cars().getCpuIdx(1)).getMapIdx());
+        assertEquals(28, cars().getPoliceDynamic().getMapIdx());
+    }
+}
