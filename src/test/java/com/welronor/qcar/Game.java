@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Game {
     /** Fifteen question marks on dots 30-48 (no exclamation dot), then police on 25 and 27. */
-    static final int[] BOARD = {30, 32, 33, 35, 36, 37, 38, 39, 40, 41, 43, 44, 45, 46, 47, 25, 27};
+    static final int[] BOARD = {30, 32, 33, 35, 36, 37, 38, 39, 40, 41, 43, 44, 45, 46, 48, 25, 27};
 
     protected ActivityController<? extends BaseActivity> controller;
     protected BaseActivity game;
@@ -80,6 +80,28 @@ public abstract class Game {
 
     protected FrameLayout board() {
         return game.mFlMain;
+    }
+
+    /** Puts a car on a dot, as if it had driven there. */
+    protected void place(CarDetail car, int dot) {
+        try {
+            Field field = CarDetail.class.getDeclaredField("mMapIdx");
+            field.setAccessible(true);
+            field.setInt(car, dot);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        View view = car.getView();
+        view.setX(map().getPoint(dot).x * board().getWidth() - view.getWidth() / 2f);
+        view.setY(map().getPoint(dot).y * board().getHeight() - view.getHeight() / 2f);
+    }
+
+    /** Waits until no car is moving and the player's next choice shows. */
+    protected void settle(View choice) {
+        await("the choice hides", () -> choice.getVisibility() != View.VISIBLE);
+        await("the player's turn again", () -> choice.getVisibility() == View.VISIBLE
+                && game.mMovingList.isEmpty());
+        run(1000);
     }
 
     @SuppressWarnings("unchecked")
