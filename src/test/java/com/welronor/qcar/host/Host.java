@@ -12,11 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.DirectGlideExecutor;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
@@ -25,7 +30,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's part that a device does and Robolectric does not: the manifest's provider and
- * permission, and a duration for every sound. Also the clock and looper steps a run needs.
+ * permission, and a duration for every sound. Also the clock and looper steps a run needs, with
+ * Glide decoding in step with them.
  */
 public final class Host {
     public static final int SOUND_MS = 100;
@@ -35,6 +41,9 @@ public final class Host {
 
     public static void setUp() {
         Application app = RuntimeEnvironment.getApplication();
+        GlideExecutor direct = DirectGlideExecutor.create();
+        Glide.init(app, new GlideBuilder().setSourceExecutor(direct)
+                .setDiskCacheExecutor(direct).setAnimationExecutor(direct));
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new MediaInfo(SOUND_MS, 0));
         Robolectric.setupContentProvider(FacebookInitProvider.class,
@@ -62,15 +71,19 @@ public final class Host {
 
     public static void step(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        try {
-            Thread.sleep(2);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                try {
+                    shadowOf(looper).idle();
+                } catch (IllegalStateException quitting) {
+                    // the game released this thread meanwhile
+                }
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits, in real time, until every visible image of the tree has its picture. */
+    /** True once every visible image of the tree has its picture. */
     public static boolean imagesLoaded(View view) {
         if (view.getVisibility() != View.VISIBLE) return true;
         if (view instanceof ImageView) return ((ImageView) view).getDrawable() != null;
