@@ -24,4 +24,18 @@ public class GameMode1Test extends Game {
         assertEquals(3, car(cars().getCpuIdx(1)).getMapIdx());
         assertEquals(28, cars().getPoliceDynamic().getMapIdx());
     }
+
+    @Test
+    public void aSleepingUserWakesAndSkipsItsTurn() {
+        open(GameMode1Activity.class, Constant.CAR_TYPE.WHITE);
+        View push = field(game, "mPushButton");
+        car(user()).getView().enableSleep(true);
+        Draws.on(5, 1);
+        click(push);
+        settle(push);
+        assertEquals(0, car(user()).getMapIdx());
+        assertFalse(car(user()).getView().isSleep());
+        assertEquals(3, car(cars().getCpuIdx(0)).getMapIdx());
+        assertEquals(4, car(cars().getCpuIdx(1)).getMapIdx());
+    }
 }
