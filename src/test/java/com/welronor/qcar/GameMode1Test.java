@@ -23,6 +23,13 @@ public class GameMode1Test extends Game {
         assertEquals(2, car(cars().getCpuIdx(0)).getMapIdx());
         assertEquals(3, car(cars().getCpuIdx(1)).getMapIdx());
         assertEquals(28, cars().getPoliceDynamic().getMapIdx());
+        View fixed = cars().getPoliceFix().getView();
+        int lights = 0;
+        for (int i = 0; i < board().getChildCount(); i++) {
+            View child = board().getChildAt(i);
+            if (child != fixed && child.getX() == fixed.getX() && child.getY() == fixed.getY()) lights++;
+        }
+        assertEquals(1, lights); // one blinking light on the fixed police car
     }
 
     @Test
