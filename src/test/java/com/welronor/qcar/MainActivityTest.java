@@ -12,11 +12,13 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.security.MessageDigest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,8 +85,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startScreenShowsCarsAndSeedsOneCoin() throws Exception {
+    public void startScreenShowsCarsSeedsOneCoinAndLogsTheKeyHash() throws Exception {
+        Signature signature = new Signature(new byte[] {1, 2, 3});
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+                .signatures = new Signature[] {signature};
         start();
+        String hash = Base64.encodeToString(
+                MessageDigest.getInstance("SHA").digest(signature.toByteArray()), Base64.DEFAULT);
+        assertTrue(ShadowLog.getLogsForTag("fb").stream().anyMatch(log -> log.msg.equals("KeyHash: " + hash)));
         assertTrue(Host.runUntil(() -> Host.imagesLoaded(main.getWindow().getDecorView()), 20000));
         for (int id : new int[] {R.id.iv_background, R.id.iv_car_blue, R.id.iv_car_red, R.id.iv_car_white, R.id.iv_coin}) {
             assertEquals(View.VISIBLE, view(id).getVisibility());

@@ -3,10 +3,13 @@ package com.welronor.qcar;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.welronor.qcar.control.ScoreBoardAction;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 /** Police, exclamation dots, pushes and the finish, in mode 2 games. */
 public class RaceTest extends Game {
@@ -15,7 +18,7 @@ public class RaceTest extends Game {
     private View push;
 
     private void policeOn(int moving, int fixed) {
-        int[] board = java.util.Arrays.copyOf(MARKS, 17);
+        int[] board = Arrays.copyOf(MARKS, 17);
         board[15] = moving;
         board[16] = fixed;
         Draws.on(50, board);
@@ -76,18 +79,29 @@ public class RaceTest extends Game {
         assertEquals(3, car(user()).getMapIdx());
     }
 
-    @Test
-    public void passingDot49EndsTheGameWithTheWinPicture() {
+    /** Car 0 is the white CPU, car 2 the blue user's. */
+    private void finishFrom47(int car, int... rolls) {
         open(GameMode2Activity.class, Constant.CAR_TYPE.BLUE);
-        place(car(user()), 47);
-        Draws.on(5, 4, 0, 0, 2);
+        place(car(car), 47);
+        Draws.on(5, rolls);
         push = field(game, "mPushButton");
         click(push);
-        View scoreBoard = game.findViewById(R.id.fl_score_board);
+        ViewGroup scoreBoard = game.findViewById(R.id.fl_score_board);
         await("score board", () -> scoreBoard.getVisibility() == View.VISIBLE);
-        assertEquals(0, car(user()).getMapIdx());
+        assertEquals(0, car(car).getMapIdx());
         run(500);
-        assertEquals(6, ((android.view.ViewGroup) scoreBoard).getChildCount());
+        assertEquals(6, scoreBoard.getChildCount());
+    }
+
+    @Test
+    public void passingDot49EndsTheGameWithTheWinPicture() {
+        finishFrom47(2, 4, 0, 0, 2);
         assertEquals(ScoreBoardAction.RESULT.WIN, field(game.mScoreBoardAction, "mResult"));
+    }
+
+    @Test
+    public void aCpuPassingDot49EndsTheGameWithTheLossPicture() {
+        finishFrom47(0, 0, 4, 0, 2); // white, the first CPU, wins the roll
+        assertEquals(ScoreBoardAction.RESULT.LOSS, field(game.mScoreBoardAction, "mResult"));
     }
 }
