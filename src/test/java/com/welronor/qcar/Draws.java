@@ -14,6 +14,8 @@ import java.util.Random;
  * take no value from the queue.
  */
 final class Draws extends Random {
+    private static final Field RANDOM = randomField();
+
     private final Map<Integer, ArrayDeque<Integer>> mQueues = new HashMap<>();
 
     private Draws() {
@@ -36,10 +38,8 @@ final class Draws extends Random {
 
     private static Draws current() {
         try {
-            Field field = math.class.getDeclaredField("mRandom");
-            field.setAccessible(true);
-            if (!(field.get(null) instanceof Draws)) install(new Draws());
-            return (Draws) field.get(null);
+            if (!(RANDOM.get(null) instanceof Draws)) install(new Draws());
+            return (Draws) RANDOM.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -47,9 +47,17 @@ final class Draws extends Random {
 
     private static void install(Random random) {
         try {
+            RANDOM.set(null, random);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field randomField() {
+        try {
             Field field = math.class.getDeclaredField("mRandom");
             field.setAccessible(true);
-            field.set(null, random);
+            return field;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -76,12 +75,6 @@ public class MainActivityTest {
     private void pick(int car, int mode) {
         view(car).performClick();
         view(mode).performClick();
-    }
-
-    private Intent nextGame() {
-        Intent[] started = new Intent[1];
-        Host.runUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null, 5000);
-        return started[0];
     }
 
     @Test
@@ -149,7 +142,7 @@ public class MainActivityTest {
         pick(R.id.iv_car_red, R.id.btn_mode2);
         assertEquals(0, coins());
         assertNull(shadowOf(main).getNextStartedActivity());
-        Intent game = nextGame();
+        Intent game = Host.nextStarted(main);
         assertEquals(GameMode2Activity.class.getName(), game.getComponent().getClassName());
         assertEquals(Constant.CAR_TYPE.RED.getValue(), game.getIntExtra("Car Type", -1));
         assertEquals(Constant.GAME_MODE.MODE_2.getValue(), game.getIntExtra("Game Mode", -1));
@@ -171,7 +164,7 @@ public class MainActivityTest {
         pick(R.id.iv_car_white, R.id.btn_mode3);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog && loading.isShowing());
-        Intent game = nextGame();
+        Intent game = Host.nextStarted(main);
         assertEquals(GameMode3Activity.class.getName(), game.getComponent().getClassName());
         assertFalse(loading.isShowing());
         assertEquals("1", ((TextView) view(R.id.tv_count)).getText().toString());

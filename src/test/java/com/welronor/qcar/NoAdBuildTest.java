@@ -2,7 +2,6 @@ package com.welronor.qcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -35,13 +34,12 @@ public class NoAdBuildTest {
         assertNull(Game.field(main, "mInterstitialAd"));
         main.findViewById(R.id.iv_car_blue).performClick();
         main.findViewById(R.id.btn_mode2).performClick();
-        Intent[] game = new Intent[1];
-        Host.runUntil(() -> (game[0] = shadowOf(main).getNextStartedActivity()) != null, 5000);
-        assertEquals(GameMode2Activity.class.getName(), game[0].getComponent().getClassName());
+        Intent game = Host.nextStarted(main);
+        assertEquals(GameMode2Activity.class.getName(), game.getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, sharedPreference.load(RuntimeEnvironment.getApplication(), "coin count", -1));
 
-        GameMode2Activity screen = Robolectric.buildActivity(GameMode2Activity.class, game[0]).setup().get();
+        GameMode2Activity screen = Robolectric.buildActivity(GameMode2Activity.class, game).setup().get();
         assertNull(Game.field(screen, "mInterstitialAd"));
     }
 }

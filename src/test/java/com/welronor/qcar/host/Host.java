@@ -69,6 +69,13 @@ public final class Host {
         return true;
     }
 
+    /** The next activity that the given one starts, once the clock has run on until it does. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 5000);
+        return started[0];
+    }
+
     public static void step(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         for (Looper looper : ShadowLooper.getAllLoopers()) {
