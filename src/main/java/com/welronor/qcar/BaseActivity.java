@@ -214,7 +214,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	protected void startPoliceCarBlink()
 	{
 		if (mPoliceActionFix != null)
-			mPoliceActionFix.destroy();
+			mPoliceActionFix = null;
 		mPoliceActionFix = new PoliceCarBlinkAction(taskGetActivity(), mOnEventPoliceActionFix);
 	}
 

@@ -2,8 +2,11 @@ package com.welronor.qcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+
+import com.welronor.qcar.host.Host;
 
 import org.junit.Test;
 
@@ -23,12 +26,20 @@ public class GameMode1Test extends Game {
         assertEquals(3, car(cars().getCpuIdx(1)).getMapIdx());
         assertEquals(28, cars().getPoliceDynamic().getMapIdx());
         View fixed = cars().getPoliceFix().getView();
+        View light = null;
         int lights = 0;
         for (int i = 0; i < board().getChildCount(); i++) {
             View child = board().getChildAt(i);
-            if (child != fixed && child.getX() == fixed.getX() && child.getY() == fixed.getY()) lights++;
+            if (child != fixed && child.getX() == fixed.getX() && child.getY() == fixed.getY()
+                    && child.getWidth() == fixed.getWidth() && child.getHeight() == fixed.getHeight()) {
+                light = child;
+                lights++;
+            }
         }
-        assertEquals(1, lights); // one blinking light on the fixed police car
+        assertEquals(1, lights); // one light of the fixed police car's size lies over it
+        View blinking = light;
+        int shown = light.getVisibility();
+        assertTrue("blinks", Host.runUntil(() -> blinking.getVisibility() != shown, 250));
     }
 
     @Test
