@@ -253,6 +253,9 @@ public abstract class BaseActivity extends AppCompatActivity
 		audioControl(false);
 
 		thread.releaseHandlerThread(mBackgroundThread);
+		// The light stops blinking; onStart() starts a new one.
+		if (mPoliceActionFix != null)
+			mPoliceActionFix.destroy();
 		// Clears cars, police and question marks; onStart() adds them again.
 		mFlMain.removeAllViews();
 	}

@@ -43,6 +43,24 @@ public class GameMode1Test extends Game {
     }
 
     @Test
+    public void thePoliceLightStopsWithTheScreenAndBlinksAgainOnReturn() {
+        open(GameMode1Activity.class, Constant.CAR_TYPE.BLUE);
+        Draws.on(5, 1);
+        click(field(game, "mPushButton"));
+        await("police appear", () -> cars().isPoliceCreated());
+        run(500);
+        View stopped = field(game.mPoliceActionFix, "mIvLight");
+        controller.pause().stop();
+        int hidden = stopped.getVisibility();
+        assertFalse("no blink while stopped", Host.runUntil(() -> stopped.getVisibility() != hidden, 250));
+        controller.restart().resume();
+        run(500);
+        View light = field(game.mPoliceActionFix, "mIvLight");
+        int shown = light.getVisibility();
+        assertTrue("blinks again", Host.runUntil(() -> light.getVisibility() != shown, 250));
+    }
+
+    @Test
     public void aSleepingUserWakesAndSkipsItsTurn() {
         open(GameMode1Activity.class, Constant.CAR_TYPE.WHITE);
         View push = field(game, "mPushButton");

@@ -2,6 +2,10 @@ package com.welronor.qcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 
@@ -38,5 +42,14 @@ public class GameMode2Test extends Game {
         assertEquals(4, car(user()).getMapIdx());
         assertEquals(0, car(cars().getCpuIdx(0)).getMapIdx());
         assertEquals(1, car(cars().getCpuIdx(1)).getMapIdx());
+    }
+
+    @Test
+    public void closingAsTheDiceAppearEndsTheGame() {
+        open(GameMode2Activity.class, Constant.CAR_TYPE.BLUE);
+        push();
+        while (field(game, "mDiceActionUser") == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        controller.pause().stop().destroy();
+        assertTrue(game.isDestroyed());
     }
 }

@@ -30,6 +30,7 @@ public class Panties {
     private rectangle mRefRect = null;
     private ImageView mIvTop = null;
     private ImageView mIvBottom = null;
+    private FrameLayout mReferent = null;
 
     private float mDistance = 0.0f;
     private float mStartYTop = 0.0f;
@@ -67,6 +68,7 @@ public class Panties {
         glide.loadBackground(context, R.drawable.img_t14, this.mIvTop);
         glide.loadBackground(context, R.drawable.img_t14, this.mIvBottom);
 
+        this.mReferent = referent;
         referent.addView(this.mIvTop);
         referent.addView(this.mIvBottom);
 
@@ -111,8 +113,10 @@ public class Panties {
         public void onAnimationEnd(Animator animation) {
             Log.d(LOG_TAG, String.format(Locale.getDefault(), "onAnimationEnd(%s)", animation.toString()));
             // This is also reached after a cancel, since ValueAnimator reports end after cancel,
-            // so the images still end off screen and finished() still fires.
+            // so the images still end off screen, are removed, and finished() still fires.
             updateTarget(1.0f);
+            mReferent.removeView(mIvTop);
+            mReferent.removeView(mIvBottom);
             if (mCallback != null) mCallback.finished();
         }
 

@@ -42,6 +42,7 @@ public class DiceAction {
     }
 
     protected DiceAction.OnEvent mCallback = null;
+    private Handler mHandler = null;
     private FrameLayout mParent = null;
     private Context mContext = null;
     private DiceView mDiceView = null;
@@ -66,8 +67,8 @@ public class DiceAction {
 
         // mRunnableDice uses mDiceView, so createDialog's posted work must have added the view
         // before this delay ends.
-        Handler h = new Handler(mCallback.getLooper());
-        h.postDelayed(mRunnableDice, DICE_RUN_TIME);
+        mHandler = new Handler(mCallback.getLooper());
+        mHandler.postDelayed(mRunnableDice, DICE_RUN_TIME);
     }
 
     /**
@@ -207,8 +208,7 @@ public class DiceAction {
             // With no callback the dice stops but is never dismissed or reported.
             if (mCallback != null) {
                 mCallback.playAudio(R.raw.n5);
-                Handler handler = new Handler(mCallback.getLooper());
-                handler.postDelayed(mRunnableDismiss, FINISH_DELAY);
+                mHandler.postDelayed(mRunnableDismiss, FINISH_DELAY);
             }
         }
     };
@@ -254,10 +254,13 @@ public class DiceAction {
     }
 
     /**
-     * Touches the parent directly, so it must run on the view's thread. The dice is stopped on 1
-     * before removal.
+     * Touches the parent directly, so it must run on the view's thread. The pending stop and
+     * dismiss are cancelled, and a dice still shown is stopped on 1 before removal.
      */
     public void destroy() {
+        mHandler.removeCallbacks(mRunnableDice);
+        mHandler.removeCallbacks(mRunnableDismiss);
+        if (mDiceView == null) return;
         mDiceView.stop(1);
         mParent.removeView(mDiceView);
         mDiceView = null;

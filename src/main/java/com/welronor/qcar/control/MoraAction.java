@@ -35,7 +35,7 @@ public class MoraAction
      * Written from the caller of run(), from the attached thread and from runnables posted to
      * views; isRunning only reads it.
      */
-    private boolean                 mRunning        = false;
+    private volatile boolean        mRunning        = false;
 
     // define the events for this animation
     public interface OnEvent
@@ -79,6 +79,9 @@ public class MoraAction
         // Set before posting so isRunning is already true when run() returns, while the work is
         // still queued. Every early return below clears it again.
         mRunning = true;
+
+        // The round finishes on this thread even if detach() is called meanwhile.
+        final HandlerThread thread = mThread;
 
         // get handler for thread
         Handler handler = new Handler(mThread.getLooper());
@@ -213,7 +216,7 @@ public class MoraAction
                                             public void finished()
                                             {
                                                 // get handler for thread
-                                                Handler handler = new Handler(mThread.getLooper());
+                                                Handler handler = new Handler(thread.getLooper());
 
                                                 // execute this task on the thread
                                                 handler.post(new Runnable()

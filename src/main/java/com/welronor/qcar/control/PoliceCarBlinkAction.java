@@ -61,11 +61,12 @@ public class PoliceCarBlinkAction {
     /* ************************************************************************ METHOD */
 
     public void bringLight2Front() {
-        // Posted so it runs on the parent's queue after any creation callback already queued.
+        // Posted so it runs on the parent's queue after any creation callback already queued. A
+        // light whose creation still waits for a geometry is skipped.
         mOnEvent.getParent().post(new Runnable() {
             @Override
             public void run() {
-                mIvLight.bringToFront();
+                if (mIvLight != null) mIvLight.bringToFront();
             }
         });
     }
@@ -154,7 +155,7 @@ public class PoliceCarBlinkAction {
             rectangle rect = mOnEvent.getGeometry();
             if (rect == null) {
                 Log.d(LOG_TAG, "run() -> geometry == NULL");
-                mOnEvent.getParent().postDelayed(mRunnableCreate, BLINK_DELAY);
+                mOnEvent.getParent().postDelayed(mRunnableMove, BLINK_DELAY);
                 return;
             }
 

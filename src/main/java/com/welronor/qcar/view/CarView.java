@@ -132,8 +132,8 @@ public class CarView extends ConstraintLayout
     };
 
     /**
-     * Each call with true posts one more loop on top of any already running. With false, the light
-     * is hidden at the next tick rather than at once.
+     * A call with true restarts the one loop. With false, the light is hidden at the next tick
+     * rather than at once.
      */
     public void setLight(boolean enable)
     {
@@ -141,7 +141,10 @@ public class CarView extends ConstraintLayout
         mDegree = 0;
 
         if(mEnableLight)
+        {
+            this.removeCallbacks(mRunnableLight);
             this.post(mRunnableLight);
+        }
     }
 
     public boolean hasLight()
