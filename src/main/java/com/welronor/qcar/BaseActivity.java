@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity
 			Log.d(LOG_TAG, "No intent received");
 			return type;
 		}
-		int iType = intent.getIntExtra("Car Type", CAR_TYPE.NULL.getValue());
+		int iType = intent.getIntExtra(Constant.INTENT_EXTRA_FLAG_CAR_TYPE, CAR_TYPE.NULL.getValue());
 		if (iType == CAR_TYPE.NULL.getValue())
 		{
 			Log.d(LOG_TAG, "Car type is NULL");
@@ -195,8 +195,8 @@ public abstract class BaseActivity extends AppCompatActivity
 			Log.d(LOG_TAG, "No intent received");
 			return game;
 		}
-		int iType = intent.getIntExtra("Game Mode", CAR_TYPE.NULL.getValue());
-		if (iType == CAR_TYPE.NULL.getValue())
+		int iType = intent.getIntExtra(Constant.INTENT_EXTRA_FLAG_GAME_MODE, GAME_MODE.NULL.getValue());
+		if (iType == GAME_MODE.NULL.getValue())
 		{
 			Log.d(LOG_TAG, "Game mode is NULL");
 			return game;
@@ -284,7 +284,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	{
 		// Volume defaults to on when no setting has been saved; returns true only when a sound was
 		// started.
-		if (sharedPreference.load(taskGetActivity(), "volume switch", true))
+		if (sharedPreference.load(taskGetActivity(), Constant.SHARED_PREFERENCE_KEY_VOLUME_SWITCH, true))
 		{
 			if (mAudio == null)
 				return false;
@@ -361,8 +361,8 @@ public abstract class BaseActivity extends AppCompatActivity
 				break;
 		}
 
-		intent.putExtra("Car Type", mCarList.getUserCarType().getValue());
-		intent.putExtra("Game Mode", mGameMode.getValue());
+		intent.putExtra(Constant.INTENT_EXTRA_FLAG_CAR_TYPE, mCarList.getUserCarType().getValue());
+		intent.putExtra(Constant.INTENT_EXTRA_FLAG_GAME_MODE, mGameMode.getValue());
 		startActivity(intent);
 	}
 
@@ -392,7 +392,7 @@ public abstract class BaseActivity extends AppCompatActivity
 		@Override
 		public rectangle getGeometry()
 		{
-			return mCarList.getPoliceGeometry(1);
+			return mCarList.getPoliceGeometry(Constant.POLICE_CAR_FIX_IDX);
 		}
 
 		@Override
@@ -419,7 +419,7 @@ public abstract class BaseActivity extends AppCompatActivity
 			playAudio(R.raw.n2, null);
 			
 			// 1. Save volume setting
-			sharedPreference.save(taskGetActivity(), "volume switch", on);
+			sharedPreference.save(taskGetActivity(), Constant.SHARED_PREFERENCE_KEY_VOLUME_SWITCH, on);
 
 			// 2. Auto switch
 			audioControl(on);
@@ -478,7 +478,7 @@ public abstract class BaseActivity extends AppCompatActivity
 		public boolean isVolumeEnable()
 		{
 			Log.d(LOG_TAG, "mOnEventScoreBoardAction.isVolumeEnable()");
-			return sharedPreference.load(taskGetActivity(), "volume switch", true);
+			return sharedPreference.load(taskGetActivity(), Constant.SHARED_PREFERENCE_KEY_VOLUME_SWITCH, true);
 		}
 	};
 

@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
 
         // With sound on (the default is true), the game opens only after the one-shot sound
         // completes. With sound off it opens at once. Both branches build the same intent.
-        if (sharedPreference.load(MainActivity.this, "volume switch", true)) {
+        if (sharedPreference.load(MainActivity.this, Constant.SHARED_PREFERENCE_KEY_VOLUME_SWITCH, true)) {
             audio audioWrapper = new audio();
             audioWrapper.startOneShot(this, R.raw.n1, new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -272,8 +272,8 @@ public class MainActivity extends AppCompatActivity {
                         default:
                             intent = new Intent(MainActivity.this, GameMode3Activity.class);
                     }
-                    intent.putExtra("Car Type", mCarTypeSelect.getValue());
-                    intent.putExtra("Game Mode", mGameMode.getValue());
+                    intent.putExtra(Constant.INTENT_EXTRA_FLAG_CAR_TYPE, mCarTypeSelect.getValue());
+                    intent.putExtra(Constant.INTENT_EXTRA_FLAG_GAME_MODE, mGameMode.getValue());
                     startActivity(intent);
                 }
             });
@@ -292,8 +292,8 @@ public class MainActivity extends AppCompatActivity {
                 default:
                     intent = new Intent(MainActivity.this, GameMode3Activity.class);
             }
-            intent.putExtra("Car Type", mCarTypeSelect.getValue());
-            intent.putExtra("Game Mode", mGameMode.getValue());
+            intent.putExtra(Constant.INTENT_EXTRA_FLAG_CAR_TYPE, mCarTypeSelect.getValue());
+            intent.putExtra(Constant.INTENT_EXTRA_FLAG_GAME_MODE, mGameMode.getValue());
             startActivity(intent);
         }
     }

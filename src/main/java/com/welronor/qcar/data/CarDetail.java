@@ -147,8 +147,8 @@ public class CarDetail
         {
             // Forward moves wrap around a 50-dot loop, so 49 becomes 0; reachFinal relies on
             // exactly that step.
-            if (++idx >= 50)
-                idx -= 50;
+            if (++idx >= Constant.MAP_DOT_COUNT)
+                idx -= Constant.MAP_DOT_COUNT;
 
             Log.d(LOG_TAG, String.format(Locale.getDefault(),
                     "Move car forward from %d to %d", mMapIdx, idx));

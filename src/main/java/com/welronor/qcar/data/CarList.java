@@ -73,10 +73,10 @@ public class CarList
     {
         mPolice = new ArrayList<>();
 
-        for (int i = 0; i < 2; i++)
+        for (int i = 0; i < Constant.POLICE_CAR_COUNT; i++)
         {
             // Retries until the spot is neither a special mark nor held by a player car.
-            int idx = math.randomInt(0, 50);
+            int idx = math.randomInt(0, Constant.MAP_DOT_COUNT);
 
             // Retry when the random spot is a special map mark
             if (mMapDotList.isExclamationPoint(idx))
@@ -130,7 +130,7 @@ public class CarList
             @Override
             public void run()
             {
-                new Blink(mPolice.get(0).getView(), null);
+                new Blink(mPolice.get(Constant.POLICE_CAR_DYNAMIC_IDX).getView(), null);
             }
         });
     }
@@ -472,12 +472,12 @@ public class CarList
      */
     public CarDetail getPoliceDynamic()
     {
-        return mPolice.get(0);
+        return mPolice.get(Constant.POLICE_CAR_DYNAMIC_IDX);
     }
 
     public CarDetail getPoliceFix()
     {
-        return mPolice.get(1);
+        return mPolice.get(Constant.POLICE_CAR_FIX_IDX);
     }
 
     /**
@@ -494,7 +494,7 @@ public class CarList
 
         for (int i = 0; i < mPlayer.size(); i++)
         {
-            if (mPlayer.get(i).getMapIdx() == mPolice.get(0).getMapIdx())
+            if (mPlayer.get(i).getMapIdx() == mPolice.get(Constant.POLICE_CAR_DYNAMIC_IDX).getMapIdx())
             {
                 Log.d(LOG_TAG, String.format(Locale.getDefault(),
                         "checkAnyPlayer() = %d", i));

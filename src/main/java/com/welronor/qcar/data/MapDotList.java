@@ -35,7 +35,7 @@ public class MapDotList
     /**
      * Holds exactly 15 entries after construction; entries leave only through removeQuestionMark.
      */
-    private HashMap<Integer, ImageView> mQuestionMark = new HashMap<>(15);
+    private HashMap<Integer, ImageView> mQuestionMark = new HashMap<>(Constant.QUESTION_MARK_COUNT);
     private int[] mReversePoint = new int[]{ 4,5,6,7,8,17,18,19,20,21,22,23,32,33,34,35,36,37,38,39,40 };
     private HashMap<Integer, ImageView> mBanana = new HashMap<>();
     private HashMap<Integer, ImageView> mCorn = new HashMap<>();
@@ -55,7 +55,7 @@ public class MapDotList
     {
         if(idx < 0)
             return null;
-        else if(idx >= 50)
+        else if(idx >= Constant.MAP_DOT_COUNT)
             return null;
 
         point p = mList.get(idx);
@@ -65,7 +65,7 @@ public class MapDotList
 
     private void createMapDotList()
     {
-        mList = new ArrayList<>(50);
+        mList = new ArrayList<>(Constant.MAP_DOT_COUNT);
         mList.add(Constant.MAP_DOT00);
         mList.add(Constant.MAP_DOT01);
         mList.add(Constant.MAP_DOT02);
@@ -125,11 +125,11 @@ public class MapDotList
     private void createQuestionMarkList(Context context)
     {
         int count = 0;
-        int bufferMark[] = new int[15];
+        int bufferMark[] = new int[Constant.QUESTION_MARK_COUNT];
         int point = -1;
 
-        while(count < 15) {
-            point = math.randomInt(0, 50);
+        while(count < Constant.QUESTION_MARK_COUNT) {
+            point = math.randomInt(0, Constant.MAP_DOT_COUNT);
 
             // Check if same with exclamation mark
             for (int ex : mExclamationPoint) {
@@ -167,7 +167,7 @@ public class MapDotList
      */
     public void showQuestionMark(Context context, final FrameLayout parent)
     {
-        for(int idx = 0; idx < 50; idx++)
+        for(int idx = 0; idx < Constant.MAP_DOT_COUNT; idx++)
         {
             if(mQuestionMark.containsKey(idx))
             {
