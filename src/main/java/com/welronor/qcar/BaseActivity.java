@@ -15,7 +15,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.welronor.qcar.Constant.CAR_TYPE;
 import com.welronor.qcar.Constant.GAME_MODE;
@@ -103,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity
 		ui.hideStatusBar(this);
 
 		// Change background image
-		glide.loadBackground(this, R.drawable.img_t0, (ImageView)findViewById(R.id.iv_background));
+		glide.loadBackground(this, R.drawable.img_t0, findViewById(R.id.iv_background));
 
 		// Ads
 		if (!BuildConfig.BUILD_TYPE.equals("release_no_ad"))
@@ -111,7 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity
 			AdRequest adRequest = new AdRequest.Builder()
 					.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER")
 					.build();
-			mAdView = (AdView)findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			mAdView.loadAd(adRequest);
 
 			mInterstitialAd = new InterstitialAd(this);
@@ -119,8 +118,8 @@ public abstract class BaseActivity extends AppCompatActivity
 			mInterstitialAd.setAdListener(mAdListener);
 		}
 
-		mFlMain = (FrameLayout)findViewById(R.id.fl_main);
-		mFlScoreBoard = (FrameLayout)findViewById(R.id.fl_score_board);
+		mFlMain = findViewById(R.id.fl_main);
+		mFlScoreBoard = findViewById(R.id.fl_score_board);
 		mFlScoreBoard.setVisibility(View.INVISIBLE);
 
 		mMapDotList = new MapDotList(taskGetActivity());

@@ -201,28 +201,28 @@ public class MainActivity extends AppCompatActivity {
             mInterstitialAd.setAdListener(mAdListener);
         }
         ui.hideStatusBar(this);
-        glide.loadBackground(this, R.drawable.img_t, (ImageView) findViewById(R.id.iv_background));
-        glide.loadBackground(this, R.drawable.btn_03, (ImageView) findViewById(R.id.iv_car_blue));
-        glide.loadBackground(this, R.drawable.btn_02, (ImageView) findViewById(R.id.iv_car_red));
-        glide.loadBackground(this, R.drawable.btn_01, (ImageView) findViewById(R.id.iv_car_white));
-        glide.loadBackground(this, R.drawable.img_t13, (ImageView) findViewById(R.id.iv_coin));
+        glide.loadBackground(this, R.drawable.img_t, findViewById(R.id.iv_background));
+        glide.loadBackground(this, R.drawable.btn_03, findViewById(R.id.iv_car_blue));
+        glide.loadBackground(this, R.drawable.btn_02, findViewById(R.id.iv_car_red));
+        glide.loadBackground(this, R.drawable.btn_01, findViewById(R.id.iv_car_white));
+        glide.loadBackground(this, R.drawable.img_t13, findViewById(R.id.iv_coin));
         findViewById(R.id.iv_car_blue).setOnClickListener(mOnClickListener);
         findViewById(R.id.iv_car_blue).setOnTouchListener(mOnTouchListener);
         findViewById(R.id.iv_car_red).setOnClickListener(mOnClickListener);
         findViewById(R.id.iv_car_red).setOnTouchListener(mOnTouchListener);
         findViewById(R.id.iv_car_white).setOnClickListener(mOnClickListener);
         findViewById(R.id.iv_car_white).setOnTouchListener(mOnTouchListener);
-        mTvCount = (TextView) findViewById(R.id.tv_count);
+        mTvCount = findViewById(R.id.tv_count);
         mTvCount.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutTvCount);
-        mBtnMode[0] = (Button) findViewById(R.id.btn_mode1);
+        mBtnMode[0] = findViewById(R.id.btn_mode1);
         mBtnMode[0].getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutBtnMode1);
         mBtnMode[0].setOnClickListener(mOnClickListener);
 
-        mBtnMode[1] = (Button) findViewById(R.id.btn_mode2);
+        mBtnMode[1] = findViewById(R.id.btn_mode2);
         mBtnMode[1].getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutBtnMode2);
         mBtnMode[1].setOnClickListener(mOnClickListener);
 
-        mBtnMode[2] = (Button) findViewById(R.id.btn_mode3);
+        mBtnMode[2] = findViewById(R.id.btn_mode3);
         mBtnMode[2].getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutBtnMode3);
         mBtnMode[2].setOnClickListener(mOnClickListener);
         fb.getFBHashKey(this, BuildConfig.APPLICATION_ID);

@@ -16,7 +16,7 @@ public class BananaAction {
     public BananaAction(MoveData moveData, CarList carList, final OnEvent callback) {
         CarDetail carDetail = carList.getPlayer(moveData.getCarIdx());
 
-        Spin spin = new Spin(carDetail.getView(), new Spin.OnEvent() {
+        new Spin(carDetail.getView(), new Spin.OnEvent() {
             @Override
             public void finished() {
                 // The reported buffIdx is math.randomInt(1, 6) negated, so a roll of 4 is passed

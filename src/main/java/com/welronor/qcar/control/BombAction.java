@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import com.welronor.qcar.R;
 import com.welronor.qcar.animation.Bomb;
 import com.welronor.qcar.animation.Jump;
-import com.welronor.qcar.data.CarDetail;
 import com.welronor.qcar.data.CarList;
 import com.welronor.qcar.data.MapDotList;
 import com.welronor.utility.point;
@@ -48,7 +47,7 @@ public class BombAction {
         mMapDotList = mapDotList;
         mCenterIdx = centerIdx;
 
-        Bomb bomb = new Bomb(
+        new Bomb(
                 context,
                 carList.getPlayerGeometry(mCenterIdx),
                 mOnEventBomb,
@@ -71,7 +70,7 @@ public class BombAction {
                 mFinishList = new ArrayList<>();
 
                 for (Integer carIdx : mHitList) {
-                    Jump jump = new Jump(carIdx, mOnEventJump, 1);
+                    new Jump(carIdx, mOnEventJump, 1);
                 }
             } else {
                 mCallback.finished(null);
@@ -84,20 +83,15 @@ public class BombAction {
      * only an exact y match counts.
      */
     private boolean checkCarHit() {
-        point centerPoint;
-        boolean ret;
-
         mHitList = new ArrayList<Integer>();
-        centerPoint = mMapDotList.getPoint(mCarList.getPlayer(mCenterIdx).getMapIdx());
+        point centerPoint = mMapDotList.getPoint(mCarList.getPlayer(mCenterIdx).getMapIdx());
 
         for (int i = 0; i < mCarList.getCarCount(); i++) {
             if (i != mCenterIdx && mMapDotList.getPoint(mCarList.getPlayer(i).getMapIdx()).y == centerPoint.y) {
                 mHitList.add(i);
             }
         }
-        ret = !mHitList.isEmpty();
-
-        return ret;
+        return !mHitList.isEmpty();
     }
 
     private Jump.OnEvent mOnEventJump = new Jump.OnEvent() {
@@ -118,9 +112,7 @@ public class BombAction {
 
         @Override
         public View getView(int carIdx) {
-            CarDetail player = mCarList.getPlayer(carIdx);
-            View view = player.getView();
-            return view;
+            return mCarList.getPlayer(carIdx).getView();
         }
     };
 }

@@ -21,7 +21,7 @@ public class CornAction {
      * 3 becomes -3.
      */
     public CornAction(int carIdx, final OnEvent callback) {
-        Jump jump = new Jump(carIdx, new Jump.OnEvent() {
+        new Jump(carIdx, new Jump.OnEvent() {
             @Override
             public void finished(int carIdx) {
                 if (callback != null) callback.finished(-1 * math.randomInt(1, 6));

@@ -13,7 +13,6 @@ import com.welronor.qcar.view.DiceView;
 import com.welronor.utility.glide;
 import com.welronor.utility.math;
 import com.welronor.utility.rectangle;
-import com.welronor.utility.ui;
 
 import java.util.ArrayList;
 
@@ -61,9 +60,6 @@ public class DiceAction {
         mParent = parent;
         mCallback = callback;
         mContext = context;
-
-        int height = ui.getDisplayHeight(mContext);
-        int width = ui.getDisplayWidth(mContext);
 
         // mRunnableDice uses mDiceView, so createDialog's posted work must have added the view
         // before this delay ends.

@@ -81,7 +81,7 @@ public class ExclamationAction {
                     public void run() {
                         // The flip starts 500 ms after the card is added, so the container shows
                         // first.
-                        Flip flip = new Flip(
+                        new Flip(
                                 mIvExclamation,
                                 mOnEventFlip,
                                 mWingWhite ? R.drawable.img_a1 : R.drawable.img_a2

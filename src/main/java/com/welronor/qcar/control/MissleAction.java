@@ -46,7 +46,7 @@ public class MissleAction {
             }
         }
 
-        Missle missle = new Missle(
+        new Missle(
                 mOnEventMissle,
                 context,
                 parent,

@@ -97,7 +97,7 @@ public class QuestionAction {
                 mParent.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Flip flip = new Flip(mIvExclamation, mOnEventFlip, mResId);
+                        new Flip(mIvExclamation, mOnEventFlip, mResId);
                     }
                 }, 500);
 

@@ -2,7 +2,6 @@ package com.welronor.qcar.data;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -336,7 +335,7 @@ public class MapDotList
         parent.post(new Runnable() {
             @Override
             public void run() {
-                parent.removeView((View) mQuestionMark.get(idx));
+                parent.removeView(mQuestionMark.get(idx));
                 mQuestionMark.remove(idx);
             }
         });
@@ -363,7 +362,7 @@ public class MapDotList
         parent.post(new Runnable() {
             @Override
             public void run() {
-                parent.removeView((View) mBanana.get(idx));
+                parent.removeView(mBanana.get(idx));
                 mBanana.remove(idx);
             }
         });
@@ -389,7 +388,7 @@ public class MapDotList
         parent.post(new Runnable() {
             @Override
             public void run() {
-                parent.removeView((View) mCorn.get(idx));
+                parent.removeView(mCorn.get(idx));
                 mCorn.remove(idx);
             }
         });

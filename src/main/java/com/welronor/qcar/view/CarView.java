@@ -52,32 +52,32 @@ public class CarView extends ConstraintLayout
     {
         final LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.view_car, this);
-        mIvMora = (ImageView) findViewById(R.id.iv_mora);
+        mIvMora = findViewById(R.id.iv_mora);
 
         switch (type)
         {
             case WHITE:
-                glide.loadBackground(context, R.drawable.img_c1, (ImageView)findViewById(R.id.iv_car));
+                glide.loadBackground(context, R.drawable.img_c1, findViewById(R.id.iv_car));
                 Log.d(LOG_TAG, "Set car image as WHITE");
                 break;
             case RED:
-                glide.loadBackground(context, R.drawable.img_c2, (ImageView)findViewById(R.id.iv_car));
+                glide.loadBackground(context, R.drawable.img_c2, findViewById(R.id.iv_car));
                 Log.d(LOG_TAG, "Set car image as RED");
                 break;
             case BLUE:
-                glide.loadBackground(context, R.drawable.img_c3, (ImageView)findViewById(R.id.iv_car));
+                glide.loadBackground(context, R.drawable.img_c3, findViewById(R.id.iv_car));
                 Log.d(LOG_TAG, "Set car image as BLUE");
                 break;
             case POLICE:
-                glide.loadBackground(context, R.drawable.img_c4, (ImageView)findViewById(R.id.iv_car));
+                glide.loadBackground(context, R.drawable.img_c4, findViewById(R.id.iv_car));
                 Log.d(LOG_TAG, "Set car image as POLICE");
                 break;
         }
 
-        glide.loadBackground(context, R.drawable.img_a6, (ImageView)findViewById(R.id.iv_light));
+        glide.loadBackground(context, R.drawable.img_a6, findViewById(R.id.iv_light));
         findViewById(R.id.iv_light).setVisibility(INVISIBLE);
         findViewById(R.id.iv_mora).setVisibility(INVISIBLE);
-        glide.loadBackground(context, R.drawable.img_a7, (ImageView)findViewById(R.id.iv_zzz));
+        glide.loadBackground(context, R.drawable.img_a7, findViewById(R.id.iv_zzz));
         findViewById(R.id.iv_zzz).setVisibility(INVISIBLE);
     }
 

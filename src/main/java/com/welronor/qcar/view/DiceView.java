@@ -5,7 +5,6 @@ import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.widget.ImageView;
 
 import com.welronor.qcar.R;
 import com.welronor.utility.glide;
@@ -58,7 +57,7 @@ public class DiceView extends ConstraintLayout
 
     public void start()
     {
-        glide.loadBackground(mContext, R.drawable.img_c5, (ImageView)findViewById(R.id.iv_dialog));
+        glide.loadBackground(mContext, R.drawable.img_c5, findViewById(R.id.iv_dialog));
         this.post(mRunnableDice);
     }
 
@@ -73,22 +72,22 @@ public class DiceView extends ConstraintLayout
                 switch (steps)
                 {
                     case 1:
-                        glide.loadBackground(mContext, R.drawable.img_c6, (ImageView)findViewById(R.id.iv_dice));
+                        glide.loadBackground(mContext, R.drawable.img_c6, findViewById(R.id.iv_dice));
                         break;
                     case 2:
-                        glide.loadBackground(mContext, R.drawable.img_c7, (ImageView)findViewById(R.id.iv_dice));
+                        glide.loadBackground(mContext, R.drawable.img_c7, findViewById(R.id.iv_dice));
                         break;
                     case 3:
-                        glide.loadBackground(mContext, R.drawable.img_c8, (ImageView)findViewById(R.id.iv_dice));
+                        glide.loadBackground(mContext, R.drawable.img_c8, findViewById(R.id.iv_dice));
                         break;
                     case 4:
-                        glide.loadBackground(mContext, R.drawable.img_c9, (ImageView)findViewById(R.id.iv_dice));
+                        glide.loadBackground(mContext, R.drawable.img_c9, findViewById(R.id.iv_dice));
                         break;
                     case 5:
-                        glide.loadBackground(mContext, R.drawable.img_c10, (ImageView)findViewById(R.id.iv_dice));
+                        glide.loadBackground(mContext, R.drawable.img_c10, findViewById(R.id.iv_dice));
                         break;
                     default:
-                        glide.loadBackground(mContext, R.drawable.img_c6, (ImageView)findViewById(R.id.iv_dice));
+                        glide.loadBackground(mContext, R.drawable.img_c6, findViewById(R.id.iv_dice));
                         break;
                 }
             }
