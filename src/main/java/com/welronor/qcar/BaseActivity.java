@@ -508,11 +508,11 @@ public abstract class BaseActivity extends AppCompatActivity
 	private BananaAction.OnEvent mOnEventBananaAction = new BananaAction.OnEvent()
 	{
 		@Override
-		public void finished(MoveData moveData, int overlap)
+		public void finished(MoveData moveData, int steps)
 		{
-			// Overlap
-			mCarList.getPlayer(moveData.getCarIdx()).getView().setSteps(overlap);
-			moveCarList(moveData.getCarIdx(), overlap, false, true);
+			// Move back
+			mCarList.getPlayer(moveData.getCarIdx()).getView().setSteps(steps);
+			moveCarList(moveData.getCarIdx(), steps, false, true);
 			moveCar();
 		}
 	};
@@ -801,10 +801,10 @@ public abstract class BaseActivity extends AppCompatActivity
 			// Check light
 			for (int carIdx : bombIdxArray)
 			{
-				CarDetail carView = mCarList.getPlayer(carIdx);
+				CarDetail car = mCarList.getPlayer(carIdx);
 				// The light shields a car once: it is switched off instead of the car moving back
 				// a random amount from math.randomInt(1, 6).
-				if (!carView.getView().hasLight())
+				if (!car.getView().hasLight())
 				{
 					moveCarList(carIdx, math.randomInt(1, 6) * -1, false, true);
 				}
@@ -847,8 +847,8 @@ public abstract class BaseActivity extends AppCompatActivity
 			// Check light
 			for (int carIdx : pantiesIdxArray)
 			{
-				CarDetail carView = mCarList.getPlayer(carIdx);
-				if (!carView.getView().hasLight())
+				CarDetail car = mCarList.getPlayer(carIdx);
+				if (!car.getView().hasLight())
 				{
 					moveCarList(carIdx, math.randomInt(1, 6) * -1, false, true);
 				}

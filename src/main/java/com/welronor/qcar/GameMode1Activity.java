@@ -61,8 +61,8 @@ public class GameMode1Activity extends BaseActivity {
    */
   private DiceAction.OnEvent mOnEventPlayerDiceAction = new DiceAction.OnEvent() {
     @Override
-    public void finished(int originalPos, int afterPos) {
-      moveCarList(originalPos, afterPos, false, false);
+    public void finished(int carIdx, int steps) {
+      moveCarList(carIdx, steps, false, false);
       moveCar();
     }
 

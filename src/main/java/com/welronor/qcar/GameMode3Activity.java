@@ -46,16 +46,16 @@ public class GameMode3Activity extends BaseActivity{
     /* 由子類別實現 */
     @Override
     void taskOnStart() {
-        float rateW = ui.getDisplayWidth(this);
-        float rateH = ui.getDisplayHeight(this);
+        float displayW = ui.getDisplayWidth(this);
+        float displayH = ui.getDisplayHeight(this);
 
         /* 猜拳台的「選誰呢？」的顯示 */
         FrameLayout.LayoutParams lpMoraHint = new FrameLayout.LayoutParams(
-                (int) (Constant.MORA_HINT.width * rateW),
-                (int) (Constant.MORA_HINT.height * rateH));
+                (int) (Constant.MORA_HINT.width * displayW),
+                (int) (Constant.MORA_HINT.height * displayH));
         mMoraHint = new ImageView(this);
-        mMoraHint.setX(Constant.MORA_HINT.left * rateW);
-        mMoraHint.setY(Constant.MORA_HINT.top * rateH);
+        mMoraHint.setX(Constant.MORA_HINT.left * displayW);
+        mMoraHint.setY(Constant.MORA_HINT.top * displayH);
         // The hint starts fully transparent. The mora action reaches it through getMoraHint.
         mMoraHint.setAlpha(0);
         glide.loadBackground(this, R.drawable.img_t16, mMoraHint);

@@ -115,10 +115,10 @@ public class MainActivity extends AppCompatActivity {
     private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutTvCount = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            int count = mTvCount.getHeight();
+            int height = mTvCount.getHeight();
             // Pixel height divided by three with integer division: a 100 px tall view gets 33 px
             // text.
-            mTvCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, count / 3);
+            mTvCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 3);
             // Removing the listener makes the sizing run once, so later layouts keep the first
             // size.
             mTvCount.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -127,24 +127,24 @@ public class MainActivity extends AppCompatActivity {
     private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutBtnMode1 = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            int count = mBtnMode[0].getHeight();
-            mBtnMode[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, count / 3);
+            int height = mBtnMode[0].getHeight();
+            mBtnMode[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 3);
             mBtnMode[0].getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
     };
     private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutBtnMode2 = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            int count = mBtnMode[1].getHeight();
-            mBtnMode[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, count / 3);
+            int height = mBtnMode[1].getHeight();
+            mBtnMode[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 3);
             mBtnMode[1].getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
     };
     private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutBtnMode3 = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            int count = mBtnMode[2].getHeight();
-            mBtnMode[2].setTextSize(TypedValue.COMPLEX_UNIT_PX, count / 3);
+            int height = mBtnMode[2].getHeight();
+            mBtnMode[2].setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 3);
             mBtnMode[2].getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
     };

@@ -17,7 +17,7 @@ import java.util.Locale;
  */
 public class Flip
 {
-    private static final String LOG_TAG = "Blink";
+    private static final String LOG_TAG = "Flip";
     private static final int DURATION = 250;
 
     public interface OnEvent

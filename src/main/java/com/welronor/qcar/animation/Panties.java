@@ -30,13 +30,13 @@ public class Panties {
     private rectangle mRefRect = null;
     private ImageView mIvTop = null;
     private ImageView mIvBottom = null;
-    private FrameLayout mReferent = null;
+    private FrameLayout mParent = null;
 
     private float mDistance = 0.0f;
     private float mStartYTop = 0.0f;
     private float mStartYBottom = 0.0f;
 
-    public Panties(Context context, @android.support.annotation.NonNull rectangle refRect, OnEvent callback, @android.support.annotation.NonNull FrameLayout referent) {
+    public Panties(Context context, @android.support.annotation.NonNull rectangle refRect, OnEvent callback, @android.support.annotation.NonNull FrameLayout parent) {
         this.mCallback = callback;
         // The rectangle is copied so later changes to the caller's rectangle do not shift the
         // effect.
@@ -68,9 +68,9 @@ public class Panties {
         glide.loadBackground(context, R.drawable.img_t14, this.mIvTop);
         glide.loadBackground(context, R.drawable.img_t14, this.mIvBottom);
 
-        this.mReferent = referent;
-        referent.addView(this.mIvTop);
-        referent.addView(this.mIvBottom);
+        this.mParent = parent;
+        parent.addView(this.mIvTop);
+        parent.addView(this.mIvBottom);
 
         // Both images travel the larger of the two gaps to the screen edges, so each ends fully
         // off screen. For example, on a 1920 px display with top 800 and bottom 1000 the distance
@@ -115,8 +115,8 @@ public class Panties {
             // This is also reached after a cancel, since ValueAnimator reports end after cancel,
             // so the images still end off screen, are removed, and finished() still fires.
             updateTarget(1.0f);
-            mReferent.removeView(mIvTop);
-            mReferent.removeView(mIvBottom);
+            mParent.removeView(mIvTop);
+            mParent.removeView(mIvBottom);
             if (mCallback != null) mCallback.finished();
         }
 

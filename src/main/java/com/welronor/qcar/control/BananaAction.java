@@ -10,7 +10,7 @@ public class BananaAction {
     private static final String LOG_TAG = "BananaAction";
 
     public interface OnEvent {
-        void finished(MoveData moveData, int buffIdx);
+        void finished(MoveData moveData, int steps);
     }
 
     public BananaAction(MoveData moveData, CarList carList, final OnEvent callback) {
@@ -19,7 +19,7 @@ public class BananaAction {
         new Spin(carDetail.getView(), new Spin.OnEvent() {
             @Override
             public void finished() {
-                // The reported buffIdx is math.randomInt(1, 6) negated, so a roll of 4 is passed
+                // The reported steps are math.randomInt(1, 6) negated, so a roll of 4 is passed
                 // as -4; with no callback the spin ends without a report.
                 if (callback != null) callback.finished(moveData, -1 * math.randomInt(1, 6));
             }

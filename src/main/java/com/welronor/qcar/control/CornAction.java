@@ -9,7 +9,7 @@ public class CornAction {
     private static final String LOG_TAG = "CornAction";
 
     public interface OnEvent {
-        void finished(int buffIdx);
+        void finished(int steps);
 
         void playAudio(int soundId);
 
@@ -17,7 +17,7 @@ public class CornAction {
     }
 
     /**
-     * Makes the car jump once. On landing it reports math.randomInt(1, 6) negated as buffIdx, e.g.
+     * Makes the car jump once. On landing it reports math.randomInt(1, 6) negated as steps, e.g.
      * 3 becomes -3.
      */
     public CornAction(int carIdx, final OnEvent callback) {

@@ -33,7 +33,7 @@ public class DiceAction {
      * Every Handler here is built on getLooper(), so the runnables run on that looper's thread.
      */
     public interface OnEvent {
-        void finished(int targetIdx, int buffIdx);
+        void finished(int targetIdx, int steps);
 
         void playAudio(int soundId);
 
@@ -223,7 +223,7 @@ public class DiceAction {
             });
 
             if (mCallback != null) {
-                // The rolled steps are reported as buffIdx.
+                // The rolled value is reported as the steps.
                 mCallback.finished(mTargetIdx, mSteps);
             }
         }

@@ -33,7 +33,7 @@ public class QuestionAction {
 
     public static final String LOG_TAG = "QuestionAction";
 
-    private ImageView mIvExclamation = null;
+    private ImageView mIvQuestion = null;
     private OnEvent mOnEvent = null;
     private FrameLayout mParent = null;
     private ArrayList<ImageView> mIvDebug = null;
@@ -69,16 +69,16 @@ public class QuestionAction {
 
         /* create image */
 
-        mIvExclamation = new ImageView(context);
+        mIvQuestion = new ImageView(context);
         // Position and size are fractions of the display. For example, left 0.4 on a display 1920
         // wide gives x = 768.
-        mIvExclamation.setX(dispWidth * Constant.CARD_EXCLAMATION_QUESTION.left);
-        mIvExclamation.setY(dispHeight * Constant.CARD_EXCLAMATION_QUESTION.top);
-        mIvExclamation.setLayoutParams(new FrameLayout.LayoutParams(
+        mIvQuestion.setX(dispWidth * Constant.CARD_EXCLAMATION_QUESTION.left);
+        mIvQuestion.setY(dispHeight * Constant.CARD_EXCLAMATION_QUESTION.top);
+        mIvQuestion.setLayoutParams(new FrameLayout.LayoutParams(
                 (int)(dispWidth * Constant.CARD_EXCLAMATION_QUESTION.width),
                 (int)(dispHeight * Constant.CARD_EXCLAMATION_QUESTION.height)
         ));
-        mIvExclamation.setScaleType(ImageView.ScaleType.FIT_XY);
+        mIvQuestion.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 
     private void showImage(final @NonNull Context context) {
@@ -88,16 +88,16 @@ public class QuestionAction {
             @Override
             public void run() {
 
-                glide.loadBackground(context, R.drawable.img_t11, mIvExclamation);
+                glide.loadBackground(context, R.drawable.img_t11, mIvQuestion);
 
-                mParent.addView(mIvExclamation);
+                mParent.addView(mIvQuestion);
 
                 // The card shows for 500 ms before the flip. The flip gets mResId, the image
                 // chosen in setType(), and reports back through mOnEventFlip.
                 mParent.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        new Flip(mIvExclamation, mOnEventFlip, mResId);
+                        new Flip(mIvQuestion, mOnEventFlip, mResId);
                     }
                 }, 500);
 
@@ -161,7 +161,7 @@ public class QuestionAction {
             mParent.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mParent.removeView(mIvExclamation);
+                    mParent.removeView(mIvQuestion);
                     mOnEvent.onClick(mTargetIdx, mType);
                 }
             }, 1000);
@@ -238,7 +238,7 @@ public class QuestionAction {
         public void onClick(View v) {
             mType = Constant.QUESTION_TYPE.BANANA;
             mResId = R.drawable.img_a3;
-            new Flip(mIvExclamation, mOnEventFlip, mResId);
+            new Flip(mIvQuestion, mOnEventFlip, mResId);
         }
     };
 
@@ -247,7 +247,7 @@ public class QuestionAction {
         public void onClick(View v) {
             mType = Constant.QUESTION_TYPE.MISSLE;
             mResId = R.drawable.img_a4;
-            new Flip(mIvExclamation, mOnEventFlip, mResId);
+            new Flip(mIvQuestion, mOnEventFlip, mResId);
         }
     };
 
@@ -256,7 +256,7 @@ public class QuestionAction {
         public void onClick(View v) {
             mType = Constant.QUESTION_TYPE.CORN;
             mResId = R.drawable.img_a5;
-            new Flip(mIvExclamation, mOnEventFlip, mResId);
+            new Flip(mIvQuestion, mOnEventFlip, mResId);
         }
     };
 
@@ -265,7 +265,7 @@ public class QuestionAction {
         public void onClick(View v) {
             mType = Constant.QUESTION_TYPE.CIRCLE;
             mResId = R.drawable.img_a6;
-            new Flip(mIvExclamation, mOnEventFlip, mResId);
+            new Flip(mIvQuestion, mOnEventFlip, mResId);
         }
     };
 
@@ -274,7 +274,7 @@ public class QuestionAction {
         public void onClick(View v) {
             mType = Constant.QUESTION_TYPE.ZZZ;
             mResId = R.drawable.img_a7;
-            new Flip(mIvExclamation, mOnEventFlip, mResId);
+            new Flip(mIvQuestion, mOnEventFlip, mResId);
         }
     };
 
@@ -283,7 +283,7 @@ public class QuestionAction {
         public void onClick(View v) {
             mType = Constant.QUESTION_TYPE.BOMB;
             mResId = R.drawable.img_a8;
-            new Flip(mIvExclamation, mOnEventFlip, mResId);
+            new Flip(mIvQuestion, mOnEventFlip, mResId);
         }
     };
 
@@ -292,7 +292,7 @@ public class QuestionAction {
         public void onClick(View v) {
             mType = Constant.QUESTION_TYPE.PANTIES;
             mResId = R.drawable.img_a9;
-            new Flip(mIvExclamation, mOnEventFlip, mResId);
+            new Flip(mIvQuestion, mOnEventFlip, mResId);
         }
     };
 
@@ -301,7 +301,7 @@ public class QuestionAction {
         public void onClick(View v) {
             mType = Constant.QUESTION_TYPE.PIG;
             mResId = R.drawable.img_a10;
-            new Flip(mIvExclamation, mOnEventFlip, mResId);
+            new Flip(mIvQuestion, mOnEventFlip, mResId);
         }
     };
 

@@ -125,36 +125,36 @@ public class MapDotList
     {
         int count = 0;
         int bufferMark[] = new int[Constant.QUESTION_MARK_COUNT];
-        int point = -1;
+        int dotIdx = -1;
 
         while(count < Constant.QUESTION_MARK_COUNT) {
-            point = math.randomInt(0, Constant.MAP_DOT_COUNT);
+            dotIdx = math.randomInt(0, Constant.MAP_DOT_COUNT);
 
             // Check if same with exclamation mark
             for (int ex : mExclamationPoint) {
-                if (point == ex) {
-                    point = -1; // Set point invalid
+                if (dotIdx == ex) {
+                    dotIdx = -1; // Set dotIdx invalid
                     break;
                 }
             }
             // Check if same in array
             for(int i = 0; i < count; i++)
             {
-                if(point == bufferMark[i]) {
-                    point = -1; // Set point invalid
+                if(dotIdx == bufferMark[i]) {
+                    dotIdx = -1; // Set dotIdx invalid
                     break;
                 }
             }
 
             // A -1 from either rejection above also fails this test, so one comparison filters out
             // both rejected draws and dots 0..2.
-            if(point > 2) // Skip dots 0..2
+            if(dotIdx > 2) // Skip dots 0..2
             {
-                mQuestionMark.put(point, createQuestionMark(context, point));
-                bufferMark[count] = point;
+                mQuestionMark.put(dotIdx, createQuestionMark(context, dotIdx));
+                bufferMark[count] = dotIdx;
                 count++;
 
-                Log.d(LOG_TAG, String.format(Locale.getDefault(), "QuestionMark[%d] = %d", count, point));
+                Log.d(LOG_TAG, String.format(Locale.getDefault(), "QuestionMark[%d] = %d", count, dotIdx));
             }
         }
     }
