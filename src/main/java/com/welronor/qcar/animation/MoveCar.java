@@ -4,8 +4,11 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
+import android.view.animation.LinearInterpolator;
 
 import com.welronor.qcar.Constant;
 import com.welronor.qcar.R;
@@ -26,7 +29,7 @@ public class MoveCar {
          * This looper decides which thread receives finished(). If it returns null, or there is no
          * callback, finished() is never sent.
          */
-        android.os.Looper getLooper();
+        Looper getLooper();
     }
     private static final String LOG_TAG = "MoveCar";
 
@@ -39,7 +42,7 @@ public class MoveCar {
     private Handler mBackground = null;
     private float mJumpStep = 0f;
 
-    public MoveCar(Context context, @android.support.annotation.NonNull View target, OnEvent callback, point pos) {
+    public MoveCar(Context context, @NonNull View target, OnEvent callback, point pos) {
         this.mTarget = target;
         this.mCallback = callback;
         // This is the centre in parent pixels. The int halves truncate, so a 101 px wide view uses
@@ -47,7 +50,7 @@ public class MoveCar {
         this.mOrgCenterPos = new point(this.mTarget.getX() + this.mTarget.getWidth() / 2, this.mTarget.getY() + this.mTarget.getHeight() / 2);
         // pos is a fraction of the display, e.g. (0.5, 0.25) on a 1080x1920 display gives a centre
         // of (540, 480).
-        this.mDestCenterPos = new point((pos.x *  ui.getDisplayWidth(context)), (pos.y *  ui.getDisplayHeight(context)));
+        this.mDestCenterPos = new point(pos.x * ui.getDisplayWidth(context), pos.y * ui.getDisplayHeight(context));
         // The hop factor peaks at 0.5, so the view lifts by half of this value. For example, 1920
         // * 0.1 = 192 gives a 96 px peak.
         this.mJumpStep = ui.getDisplayHeight(context) * Constant.CAR_SIZE.height;
@@ -56,7 +59,7 @@ public class MoveCar {
         Log.d(LOG_TAG, pos.toString());
 
         if (this.mCallback != null) {
-            android.os.Looper looper = this.mCallback.getLooper();
+            Looper looper = this.mCallback.getLooper();
             if (looper != null) {
                 this.mBackground = new Handler(looper);
             }
@@ -65,8 +68,8 @@ public class MoveCar {
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.addUpdateListener(this.mAnimatorUpdateListener);
         animator.addListener(this.mAnimatorListener);
-        animator.setInterpolator(new android.view.animation.LinearInterpolator());
-        animator.setDuration(MoveCar.DURATION);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration(DURATION);
         animator.start();
         if (this.mCallback != null)
             this.mCallback.playAudio(R.raw.n6);
@@ -86,8 +89,8 @@ public class MoveCar {
         // jump height rises until halfway, then falls back to zero
         float offsetJump = this.mJumpStep * (pos > 0.5f ? 1.0f - pos : pos);
         // setX/setY take the top-left corner, so the half size is subtracted back from the centre.
-        this.mTarget.setX((this.mOrgCenterPos.x + offsetX - (this.mTarget.getWidth() / 2)));
-        this.mTarget.setY((this.mOrgCenterPos.y + offsetY - offsetJump - (this.mTarget.getHeight() / 2)));
+        this.mTarget.setX(this.mOrgCenterPos.x + offsetX - (this.mTarget.getWidth() / 2));
+        this.mTarget.setY(this.mOrgCenterPos.y + offsetY - offsetJump - (this.mTarget.getHeight() / 2));
         // This runs on every frame so the moving view stays drawn above its siblings.
         this.mTarget.bringToFront();
     }

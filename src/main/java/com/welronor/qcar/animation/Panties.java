@@ -3,7 +3,9 @@ package com.welronor.qcar.animation;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.support.annotation.NonNull;
 import android.util.Log;
+import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -36,7 +38,7 @@ public class Panties {
     private float mStartYTop = 0.0f;
     private float mStartYBottom = 0.0f;
 
-    public Panties(Context context, @android.support.annotation.NonNull rectangle refRect, OnEvent callback, @android.support.annotation.NonNull FrameLayout parent) {
+    public Panties(Context context, @NonNull rectangle refRect, OnEvent callback, @NonNull FrameLayout parent) {
         this.mCallback = callback;
         // The rectangle is copied so later changes to the caller's rectangle do not shift the
         // effect.
@@ -82,7 +84,7 @@ public class Panties {
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.addUpdateListener(this.mAnimatorUpdateListener);
         animator.addListener(this.mAnimatorListener);
-        animator.setInterpolator(new android.view.animation.LinearInterpolator());
+        animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(DURATION);
         animator.start();
     }
@@ -97,9 +99,9 @@ public class Panties {
 
     private void updateTarget(float pos) {
         // The same offset moves the top image up and the bottom one down.
-        float offset = (mDistance) * pos;
-        this.mIvTop.setY((this.mStartYTop - offset));
-        this.mIvBottom.setY((this.mStartYBottom + offset));
+        float offset = mDistance * pos;
+        this.mIvTop.setY(this.mStartYTop - offset);
+        this.mIvBottom.setY(this.mStartYBottom + offset);
     }
 
     private Animator.AnimatorListener mAnimatorListener = new Animator.AnimatorListener() {

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.Log;
+import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -69,7 +70,7 @@ public class Pig {
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.addUpdateListener(this.mAnimatorUpdateListener);
         animator.addListener(this.mAnimatorListener);
-        animator.setInterpolator(new android.view.animation.LinearInterpolator());
+        animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(DURATION);
         animator.start();
     }

@@ -2,7 +2,9 @@ package com.welronor.qcar.animation;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
+import android.support.annotation.NonNull;
 import android.util.Log;
+import android.view.animation.LinearInterpolator;
 
 import com.welronor.qcar.view.CarView;
 
@@ -21,7 +23,7 @@ public class Spin {
     private OnEvent mCallback = null;
     private CarView mTarget = null;
 
-    public Spin(@android.support.annotation.NonNull CarView target, OnEvent callback) {
+    public Spin(@NonNull CarView target, OnEvent callback) {
         this.mTarget = target;
         this.mCallback = callback;
 
@@ -32,7 +34,7 @@ public class Spin {
         ValueAnimator animator = ValueAnimator.ofFloat(factor, -factor, factor);
         animator.addUpdateListener(this.mAnimatorUpdateListener);
         animator.addListener(this.mAnimatorListener);
-        animator.setInterpolator(new android.view.animation.LinearInterpolator());
+        animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(DURATION);
         animator.start();
     }
