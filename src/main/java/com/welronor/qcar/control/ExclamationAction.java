@@ -24,7 +24,7 @@ public class ExclamationAction {
     public static final String LOG_TAG = "ExclamationAction";
 
     public interface OnEvent {
-        void onClick(int targetIdx, boolean randomWinger);
+        void onClick(int targetIdx, boolean wingWhite);
     }
 
     private ImageView mIvExclamation = null;
@@ -114,7 +114,7 @@ public class ExclamationAction {
                 @Override
                 public void run() {
                     mParent.removeView(mIvExclamation);
-                    // randomWinger receives the face choice made at construction.
+                    // wingWhite receives the face choice made at construction.
                     mOnEvent.onClick(mTargetIdx, mWingWhite);
                 }
             }, 1000);
